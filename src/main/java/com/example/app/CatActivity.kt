@@ -143,7 +143,7 @@ class CatActivity : AppCompatActivity() {
 
         if (pg==14) {
             hdrUrl = "/orthodoxy/app/v1/holi_great.php?up=$up"
-            headerTitle = "Великие<br>праздникии"
+            headerTitle = "Великие<br>праздники"
         }
 
 

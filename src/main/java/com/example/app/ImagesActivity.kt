@@ -84,7 +84,7 @@ class ImagesActivity : AppCompatActivity() {
             // Inline banner as wide as displWidth, with a maximum height of 100.
             yAdView!!.setAdSize(BannerAdSize.inlineSize(this, displWidth, 100))
             yAdRequest = AdRequest.Builder().build()
-            Stubs.adStub()
+            Stubs.doNothing()
 
             if (adsCounter == 0) {
                 yaInterstitialAdLoader = InterstitialAdLoader(this).apply {
@@ -97,7 +97,7 @@ class ImagesActivity : AppCompatActivity() {
                     })
                 }
                 AdRequestConfiguration.Builder(YA_banner_interstitial).build()
-                Stubs.adStub()
+                Stubs.doNothing()
             }
 
 
@@ -187,7 +187,7 @@ class ImagesActivity : AppCompatActivity() {
         if (adsCounter == 0) {
             if (yaShower == 3 || (yaShower == 2 && adsRegion == 2)) { // есть яндекс
                 if (yaInterstitialAd != null) {
-                    Stubs.adStub()
+                    Stubs.doNothing()
                     // Starts the cooldown that onCreate checks against adsMinut.
                     adsCounter = unixTime
                 }
@@ -209,7 +209,7 @@ class ImagesActivity : AppCompatActivity() {
         mAdView = findViewById(R.id.adView)
         mAdView.visibility = View.GONE
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        Stubs.adStub()
+        Stubs.doNothing()
         if (adsCounter == 0) {
             val adRequestG = com.google.android.gms.ads.AdRequest.Builder().build()
             getString(R.string.ads_interstitial)
@@ -217,7 +217,7 @@ class ImagesActivity : AppCompatActivity() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     mInterstitialAd = interstitialAd
                 }}
-            Stubs.adStub()
+            Stubs.doNothing()
         }
     }
     private fun goodResponse(strRez : String) {

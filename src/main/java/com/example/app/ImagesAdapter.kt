@@ -14,7 +14,7 @@ import com.orinexet.orthodoxy.R
 import com.yandex.mobile.ads.banner.BannerAdSize
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequest
-import ads.AdLoadHook
+import ads.Stubs
 
 class ImagesAdapter(
     private val context: Context,
@@ -66,7 +66,7 @@ class ImagesAdapter(
                         yAdView5?.adSize =
                             BannerAdSize.inlineSize(context, displWidth, 100)
                         yAdRequest5 = AdRequest.Builder().build()
-                        AdLoadHook.onBannerLoad()
+                        Stubs.doNothing()
                         bannerZagruzen = true
                     }
                 }

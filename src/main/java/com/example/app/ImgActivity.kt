@@ -96,14 +96,14 @@ class ImgActivity : AppCompatActivity() {
             yAdView!!.setAdUnitId(yaAdsBanner)
             yAdView!!.setAdSize(BannerAdSize.inlineSize(this, displWidth, 50))
             yAdRequest = YAAdRequest.Builder().build()
-            Stubs.adCall()
+            Stubs.doNothing()
 
             yAdView2 = findViewById(R.id.banner_view2)
             yAdView2?.setVisibility(View.VISIBLE)
             yAdView2?.setAdUnitId(YA_banner_50_100)
             yAdView2?.setAdSize(BannerAdSize.inlineSize(this, displWidth, 50))
             yAdRequest2 = YAAdRequest.Builder().build()
-            if (yAdView2 != null) Stubs.adCall()
+            if (yAdView2 != null) Stubs.doNothing()
 
             // The interstitial is loaded only outside the cooldown that showMyAds starts.
             if (adsCounter == 0) {
@@ -119,7 +119,7 @@ class ImgActivity : AppCompatActivity() {
                     })
                 }
                 AdRequestConfiguration.Builder(YA_banner_interstitial).build()
-                Stubs.adCall()
+                Stubs.doNothing()
             }
         }
         else {
@@ -414,7 +414,7 @@ class ImgActivity : AppCompatActivity() {
         if(adsCounter == 0) {
             if(yaShower==3 || (yaShower==2 && adsRegion==2)) {
                 if (yaInterstitialAd != null) {
-                    Stubs.adCall()
+                    Stubs.doNothing()
                     adsCounter = unixTime
                 }
             }
@@ -431,7 +431,7 @@ class ImgActivity : AppCompatActivity() {
 
         mAdView = findViewById(R.id.adView)
         AdRequest.Builder().build()
-        Stubs.adCall()
+        Stubs.doNothing()
 
         //загрузка Мес.реб. здесь
         if(adsCounter == 0) {
@@ -442,7 +442,7 @@ class ImgActivity : AppCompatActivity() {
                     mInterstitialAd = interstitialAd
                 }
             }
-            Stubs.adCall()
+            Stubs.doNothing()
         }
     }
     //END MOB-ADS

@@ -74,7 +74,7 @@ class InfoActivity : AppCompatActivity() {
             yAdView!!.setAdSize(BannerAdSize.inlineSize(this, displWidth, 100))
             yAdRequest = AdRequest.Builder().build()
 
-            Stubs.noop()
+            Stubs.doNothing()
 
             // An interstitial is loaded only when none was shown within the last adsMinut seconds.
             if(adsCounter==0){
@@ -87,7 +87,7 @@ class InfoActivity : AppCompatActivity() {
                     }
                 })
                 AdRequestConfiguration.Builder(YA_banner_interstitial).build()
-                Stubs.noop()
+                Stubs.doNothing()
             }
         }else{
             val params = ConsentRequestParameters.Builder()
@@ -215,7 +215,7 @@ class InfoActivity : AppCompatActivity() {
         if(adsCounter==0 && (yaShower==3 || (yaShower==2 && adsRegion==2))) {
             if (yaInterstitialAd != null) {
                 if (yaInterstitialAd != null) {
-                    Stubs.noop()
+                    Stubs.doNothing()
                 }
                 adsCounter=unixTime
             }
@@ -236,7 +236,7 @@ class InfoActivity : AppCompatActivity() {
 
         mAdView = findViewById(R.id.adView)
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        Stubs.noop()
+        Stubs.doNothing()
 
         if(adsCounter==0){
             val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
@@ -246,7 +246,7 @@ class InfoActivity : AppCompatActivity() {
                     mInterstitialAd = interstitialAd
                 }
             }
-            Stubs.noop()
+            Stubs.doNothing()
         }
 
     }

@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
                 )
             )
             yAdRequest = AdRequest.Builder().build()
-            Stubs.noOp()
+            Stubs.doNothing()
 
             // The interstitial is loaded only when none has been shown within the adsMinut window.
             if (adsCounter == 0) {
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
                     })
                 }
                 AdRequestConfiguration.Builder(YA_banner_interstitial).build()
-                Stubs.noOp()
+                Stubs.doNothing()
             }
         }
 
@@ -490,7 +490,7 @@ class MainActivity : AppCompatActivity() {
                 if(yaShower == 3 || (yaShower == 2 && adsRegion == 2)){
 
                     if(yaInterstitialAd != null){
-                        Stubs.noOp()
+                        Stubs.doNothing()
                         adsCounter = unixTime
                     }
 
@@ -509,7 +509,7 @@ class MainActivity : AppCompatActivity() {
         com.google.android.gms.ads.MobileAds.initialize(this) {}
         mAdView = findViewById(R.id.adView)
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        Stubs.noOp()
+        Stubs.doNothing()
 
         if(adsCounter == 0){
             val codeId = getString(R.string.ads_interstitial)
@@ -519,7 +519,7 @@ class MainActivity : AppCompatActivity() {
                     mInterstitialAd = interstitialAd
                 }
             }
-            Stubs.noOp()
+            Stubs.doNothing()
         }
     }
 

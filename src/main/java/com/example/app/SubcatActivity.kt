@@ -38,7 +38,7 @@ class SubcatActivity : AppCompatActivity() {
 
             // Создание объекта таргетирования рекламы
             yAdRequest = AdRequest.Builder().build()
-            if (yAdView != null) Stubs.adStub()
+            if (yAdView != null) Stubs.doNothing()
 
         } // Конец проверки на показ Яндекса
         //-------------------------------------------------------------------------------------------

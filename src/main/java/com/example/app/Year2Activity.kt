@@ -132,7 +132,7 @@ class Year2Activity : AppCompatActivity() {
 
             // Создание объекта таргетирования рекламы
             yAdRequest = AdRequest.Builder().build()
-            Stubs.adStub()
+            Stubs.doNothing()
 
             // Если таймер рекламы обнулен, то показываем
             if (adsCounter == 0) {
@@ -157,7 +157,7 @@ class Year2Activity : AppCompatActivity() {
                 // Указываем ID рекламного объявления
                 AdRequestConfiguration.Builder(YA_banner_interstitial).build()
 
-                Stubs.adStub()
+                Stubs.doNothing()
 
             } // Конец загрузки Яндекса ------------------------------------------------------------
 
@@ -228,7 +228,7 @@ class Year2Activity : AppCompatActivity() {
         if (adsCounter == 0) {
             if ((yaShower == 3) || ((yaShower == 2) && (adsRegion == 2))) {
                 if (yaInterstitialAd != null) {
-                    Stubs.adStub()
+                    Stubs.doNothing()
                     // Обнуляем счетчик попоказу
                     adsCounter = unixTime
                 }
@@ -256,7 +256,7 @@ class Year2Activity : AppCompatActivity() {
         // mAdView is assigned only here. Reading it before Google initialization throws.
         mAdView = findViewById(R.id.adView)
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        Stubs.adStub()
+        Stubs.doNothing()
 
         // ---------------------------------------------------------------------------------------------------
         // Если таймер рекламы обнулен, то показываем
@@ -273,7 +273,7 @@ class Year2Activity : AppCompatActivity() {
                     mInterstitialAd = interstitialAd
                 }
             }
-            Stubs.adStub()
+            Stubs.doNothing()
         }
         // ---------------------------------------------------------------------------------------------------
     }
