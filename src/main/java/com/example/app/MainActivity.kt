@@ -469,13 +469,13 @@ class MainActivity : AppCompatActivity() {
             // Only the plain day page clears the counter. Pages opened by date keep the timestamp
             // just recorded.
             if(InterstitialAction == 0){ adsCounter = 0}
-        }
 
-        // on below line checking
-        // if the activity task is root task.
-        if (this.isTaskRoot) {
-            finishAffinity()
-            System.exit(0)
+            // on below line checking
+            // if the activity task is root task.
+            if (this.isTaskRoot) {
+                finishAffinity()
+                System.exit(0)
+            }
         }
     }
 
