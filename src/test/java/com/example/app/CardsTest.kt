@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.orinexet.orthodoxy.R
-import com.yandex.mobile.ads.banner.BannerAdView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
