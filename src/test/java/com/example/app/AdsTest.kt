@@ -3,7 +3,6 @@ package com.example.app
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import androidx.recyclerview.widget.RecyclerView
 import com.orinexet.orthodoxy.R
 import com.yandex.mobile.ads.banner.BannerAdView
 import org.junit.Assert.assertEquals
@@ -57,22 +56,6 @@ class AdsTest : AppTest() {
             .findViewById<BannerAdView>(R.id.banner_250).adUnitId)
         adsRegion = 1
         assertNull(start(CatalogActivity::class.java).get().findViewById<BannerAdView>(R.id.banner_250).adUnitId)
-    }
-
-    @Test
-    fun galleryAdSlotCarriesTheYandexBanner() {
-        yaShower = 3
-        YA_banner_50_100 = "ya-50-100"
-        secondServer()
-        val a = start(ImagesActivity::class.java, Intent().putExtra("pid", 2).putExtra("ptp", "holi")).get()
-        val rv = a.findViewById<RecyclerView>(R.id.rvImgs)
-        waitFor("the grid") { rv.adapter != null }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 320, 4000)
-        val slot = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<BannerAdView>(R.id.banner_view)
-        assertEquals("ya-50-100", slot.adUnitId)
-        assertTrue(bannerZagruzen)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.orinexet.orthodoxy.R
+import com.yandex.mobile.ads.banner.BannerAdView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +73,15 @@ class CardsTest : AppTest() {
         }
         item(a, 2).performClick()
         assertEquals("kreshchenie03.1", next(a).getStringExtra("imgId"))
+    }
+
+    @Test
+    fun adSlotCarriesTheYandexBannerForYaShowerThree() {
+        yaShower = 3
+        YA_banner_50_100 = "ya-50-100"
+        val a = gallery("holi", 2)
+        assertEquals("ya-50-100", item(a, 3).findViewById<BannerAdView>(R.id.banner_view).adUnitId)
+        assertTrue(bannerZagruzen)
     }
 
     @Test
