@@ -42,6 +42,8 @@ class DayPageTest : AppTest() {
         assertTrue(html.startsWith(myStyles))
         assertTrue(html.contains("<span>${today.dayOfMonth}</span><br>${today.year}"))
         assertTrue(html.contains("newday://${today.minusDays(1).let { "${it.year}-${it.monthValue}-${it.dayOfMonth}" }}"))
+        assertEquals(today.year, serverGod)
+        assertTrue(catalogStr.startsWith("1|Поздравления{@}"))
         // The https server is refused, the http one answers and is kept for the other screens.
         assertEquals(myServerUrl2, myServerUrl)
         assertEquals(0, controller.get().InterstitialAction)
