@@ -42,15 +42,19 @@ class CalendarTest : AppTest() {
         assertTrue(html.contains("inf://2"))
     }
 
+    /** The list page that a day page link and its drawer item both open. */
+    private fun listPage(link: String, menuItem: Int, pg: Int): CatActivity {
+        val main = dayPage()
+        assertTrue(click(web(main), link))
+        val intent = next(main)
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(menuItem, 0)
+        assertEquals(pg, next(main).getIntExtra("pg", 0))
+        return start(CatActivity::class.java, intent).get()
+    }
+
     @Test
     fun greatFeastsFromTheLinkAndTheMenu() {
-        val main = dayPage()
-        assertTrue(click(web(main), "pgs://14"))
-        val intent = next(main)
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_velik, 0)
-        assertEquals(14, next(main).getIntExtra("pg", 0))
-
-        val great = start(CatActivity::class.java, intent).get()
+        val great = listPage("pgs://14", R.id.nav_velik, 14)
         val html = loaded(web(great))
         assertTrue(html.contains("Великие<br>праздники</div>"))
         assertTrue(html.contains("Введение во храм Пресвятой Богородицы"))
@@ -59,13 +63,7 @@ class CalendarTest : AppTest() {
 
     @Test
     fun fastsFromTheLinkAndTheMenuOpenTheirText() {
-        val main = dayPage()
-        assertTrue(click(web(main), "pgs://15"))
-        val intent = next(main)
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_post, 0)
-        assertEquals(15, next(main).getIntExtra("pg", 0))
-
-        val fasts = start(CatActivity::class.java, intent).get()
+        val fasts = listPage("pgs://15", R.id.nav_post, 15)
         val html = loaded(web(fasts))
         assertTrue(html.contains("Православные<br>посты"))
         assertTrue(html.contains("28 ноября – 6 января<span>Рождественский пост"))
