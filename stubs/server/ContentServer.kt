@@ -113,7 +113,7 @@ class Pages(private val c: Content) {
 
         sb.append("<div class=\"block-bg\"><a href=\"pgs://1\">Календарь праздников</a><a href=\"pgs://14\">Великие праздники</a>")
             .append("<a href=\"pgs://15\">Посты</a><a href=\"imiyear://1\">Календарь именин</a><a href=\"ccat://1\">Открытки</a>")
-        c.promos.keys.forEach { sb.append("<a href=\"promo://$it\">${c.promos[it]!![0]}</a>") }
+        c.promos.forEach { (page, promo) -> sb.append("<a href=\"promo://$page\">${promo[0]}</a>") }
         sb.append("</div>\n<div class=\"ftr\"><a href=\"share://1\" class=\"fico2\">Поделиться</a></div>\n")
 
         // Markers read by the app, hidden from the reader.
