@@ -167,7 +167,8 @@ class Pages(private val c: Content) {
                 (if (cardsOf(ptp, pid) != null) "<div class=\"cat-cards\"><a href=\"img://$pid\">Открытки</a></div>" else "") + "</div>"
     }
 
-    fun cardList(ptp: String, pid: String): String? = pid.toIntOrNull()?.let { cardsOf(ptp, it) }?.joinToString("\n")
+    /** A card list, a line each, ending with a newline as a text file does. */
+    fun cardList(ptp: String, pid: String): String? = pid.toIntOrNull()?.let { cardsOf(ptp, it) }?.joinToString("") { "$it\n" }
 
     /** A card's picture, made from its name: a colour of its own and a lighter frame; gif for type 1. */
     fun card(ptp: String, pid: String, file: String, thumb: Boolean): ByteArray? {

@@ -146,8 +146,8 @@ class ImagesActivity : AppCompatActivity() {
         imgs.forEach {
             val img = it.split(".").toTypedArray()
 
-            // Each line must contain at least one dot, or img[1] throws; a second field of "1"
-            // sets ico, anything else gives 0.
+            // Every line holds a dot (goodResponse drops the others); a second field of "1" sets
+            // ico, anything else gives 0.
             val ico : Int = if (img[1] == "1") 1 else 0
 
             val arrId = "$pid/" + img[0]
@@ -224,7 +224,8 @@ class ImagesActivity : AppCompatActivity() {
         val pid = pagePid // получаем id выбранной страницы
         val processWholeTime = System.currentTimeMillis()
 
-        val newStrRez = strRez.split("\n").toTypedArray()
+        // Lines without a dot, such as the empty one after a final newline, name no image.
+        val newStrRez = strRez.split("\n").filter { it.contains(".") }.toTypedArray()
 
         // adsPosition is shared top-level state, so it is reset from the holder on every response
         // before clamping.

@@ -55,9 +55,9 @@ class ImagesAdapter(
                 imgview.visibility = View.GONE
                 insAds.visibility = View.VISIBLE
                 myImgTp.visibility = View.GONE
-                // The flag is shared across binds, so the banner is configured only once, even
-                // when recycled holders rebind the ad position.
-                if (!bannerZagruzen) {
+                // The banner is configured once for each holder's view that shows the ad position;
+                // rebinding the same view leaves it as it is.
+                if (!bannerZagruzen || yAdView5 !== ads_viewd) {
                     // Set up the banner only for region 2 with yaShower at least 1, or whenever
                     // yaShower is 3.
                     if ((adsRegion == 2 && yaShower >= 1) || yaShower == 3) {

@@ -44,7 +44,7 @@ class CardsTest : AppTest() {
     @Test
     fun galleryGridWithItsAdSlotOpensACard() {
         val a = gallery("holi", 1)
-        // 12 cards, the copy at the ad position and two blank tiles.
+        // 12 cards (the list ends with a newline, as a file does), the copy at the ad position and two blank tiles.
         assertEquals(15, a.findViewById<RecyclerView>(R.id.rvImgs).adapter!!.itemCount)
         assertTrue(isAdSlot(item(a, 10)))
         assertEquals(2, span(a, 10))
@@ -82,6 +82,12 @@ class CardsTest : AppTest() {
         val a = gallery("holi", 2)
         assertEquals("ya-50-100", item(a, 3).findViewById<BannerAdView>(R.id.banner_view).adUnitId)
         assertTrue(bannerZagruzen)
+        // Another holder that comes to show the ad position, as on scrolling, gets its banner too.
+        val rv = a.findViewById<RecyclerView>(R.id.rvImgs)
+        val adapter = rv.adapter as ImagesAdapter
+        val other = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(other, 3)
+        assertEquals("ya-50-100", other.itemView.findViewById<BannerAdView>(R.id.banner_view).adUnitId)
     }
 
     @Test
