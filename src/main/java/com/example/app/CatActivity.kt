@@ -188,7 +188,7 @@ class CatActivity : AppCompatActivity() {
                         val uri = Uri.parse(url)
                         view.loadUrl("http://play.google.com/store/apps/" +
                                 uri.host + "?" + uri.query)
-                        return false
+                        return true
                     }
                 }
 

@@ -155,7 +155,7 @@ class ImininyActivity : AppCompatActivity() {
                         // если маркет вдруг не найден (кастом, да), то все равно откроем в своём
                         val uri: Uri = Uri.parse(url)
                         view.loadUrl("http://play.google.com/store/apps/" + uri.host + "?" + uri.query)
-                        return false
+                        return true
                     }
                     // Открытие внешних ссылок на устроействе по умолчанию без блокировок
                 } else if ((Uri.parse(url).scheme == "http") || (Uri.parse(url).scheme == "https")) {

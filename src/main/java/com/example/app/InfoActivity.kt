@@ -146,10 +146,10 @@ class InfoActivity : AppCompatActivity() {
                         } catch (e: ActivityNotFoundException) {
                             val uri = Uri.parse(url)
                             // If no app handles market links, the store page opens in this WebView
-                            // instead. Returning false lets the WebView carry on with the original
-                            // link.
+                            // instead. Returning true keeps the WebView from loading the original
+                            // link over it.
                             view.loadUrl("http://play.google.com/store/apps/" + uri.host + "?" + uri.query)
-                            return false
+                            return true
                         }
                     }
                     if (Uri.parse(url).scheme == "http" || Uri.parse(url).scheme == "https") { //переход по внешней ссылке

@@ -259,7 +259,7 @@ class MainActivity : AppCompatActivity() {
                     } catch (e: ActivityNotFoundException) {
                         val mislead = Uri.parse(url)
                         view.loadUrl("http://play.google.com/store/apps/" + mislead.host + "?" + mislead.query)
-                        return false
+                        return true
                     }
                     return true
                 }

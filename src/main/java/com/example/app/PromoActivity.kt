@@ -50,7 +50,7 @@ class PromoActivity : AppCompatActivity() {
                     } catch (e: ActivityNotFoundException) {
                         val uri: Uri = Uri.parse(url)
                         view.loadUrl("http://play.google.com/store/apps/" + uri.host + "?" + uri.query)
-                        return false
+                        return true
                     }
                 } else if ((Uri.parse(url).scheme == "http") || (Uri.parse(url).scheme == "https")) {
                     val intent = Intent(Intent.ACTION_VIEW)

@@ -139,5 +139,11 @@ class CalendarTest : AppTest() {
         val cards = next(fast)
         assertEquals("post", cards.getStringExtra("ptp"))
         assertEquals(1, cards.getIntExtra("pid", 0))
+
+        // No store app: the store's web page opens in the WebView, and the market link is not
+        // loaded over it.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(click(web(fast), "market://details?id=x.y"))
+        assertEquals("http://play.google.com/store/apps/details?id=x.y", shadowOf(web(fast)).lastLoadedUrl)
     }
 }

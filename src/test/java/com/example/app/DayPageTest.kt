@@ -161,7 +161,7 @@ class DayPageTest : AppTest() {
         assertEquals("https://example.org/page", view.dataString)
         // A market link with no store app falls back to the store's web page, in the WebView.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        assertFalse(click(web(a), "market://details?id=x.y"))
+        assertTrue(click(web(a), "market://details?id=x.y"))
         assertEquals("http://play.google.com/store/apps/details?id=x.y", shadowOf(web(a)).lastLoadedUrl)
     }
 }
