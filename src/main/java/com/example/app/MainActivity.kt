@@ -67,8 +67,9 @@ class MainActivity : AppCompatActivity() {
      * onCreate reloads it from resources below.
      */
     private var yaAdsBanner: String = YA_banner_50
-    private var resHtml1: String? = null
-    private var resHtml2: String? = null
+    @Volatile private var resHtml1: String? = null
+    @Volatile private var resHtml2: String? = null
+    private val secondStarted = AtomicBoolean(false)
 
     private val clientFast = OkHttpClient.Builder()
         .connectTimeout(1, TimeUnit.SECONDS)
@@ -558,7 +559,9 @@ class MainActivity : AppCompatActivity() {
 
         // catalogStr is the text after the first "{content}" marker, up to the next one.
         val catalog = myWebPage.split("{content}")
-        catalogStr = catalog[1]
+        if(catalog.size > 1){
+            catalogStr = catalog[1]
+        }
     }
 
     private fun badResponse(err: String) {
@@ -582,6 +585,7 @@ class MainActivity : AppCompatActivity() {
                     resHtml1 = response.body?.string()
                     runOnUiThread { goodResponse(resHtml1.toString(), 1) }
                 } else {
+                    response.close()
                     fetchSecondServer()
                 }
             }
@@ -596,13 +600,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun fetchSecondServer() {
-        if (resHtml2 != null) return // Не запускать второй, если уже есть ответ
+        if (secondStarted.getAndSet(true)) return // Не запускать второй, если он уже запрошен
 
         val request2 = Request.Builder().url(myServerUrl2 + fullURL).build()
         clientSlow.newCall(request2).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // Only failures of the second server reach the error page.
-                runOnUiThread { badResponse(e.message.toString()) }
+                // Only failures of the second server reach the error page, and only while the
+                // first has not delivered its page.
+                runOnUiThread { if (resHtml1 == null) badResponse(e.message.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -610,7 +615,8 @@ class MainActivity : AppCompatActivity() {
                     resHtml2 = response.body?.string()
                     runOnUiThread { goodResponse(resHtml2.toString(), 2) }
                 } else {
-                    runOnUiThread { badResponse(response.code.toString()) }
+                    response.close()
+                    runOnUiThread { if (resHtml1 == null) badResponse(response.code.toString()) }
                 }
             }
         })

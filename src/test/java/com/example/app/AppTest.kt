@@ -18,7 +18,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        ContentServer.start()
+        startContent()
         // The app's process state, as a fresh start leaves it (the statics outlive one test here).
         adsCounter = 0
         yaShower = 0
@@ -27,6 +27,11 @@ abstract class AppTest {
         YA_banner_50 = ""
         YA_banner_50_100 = ""
         myServerUrl = "https://content.example"
+    }
+
+    /** The content server stand-in plays both of the app's servers. */
+    open fun startContent() {
+        ContentServer.start()
     }
 
     /** What the day page does once its first server fails: later screens ask the second one. */
