@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
      */
     private var yaAdsBanner: String = YA_banner_50
     @Volatile private var resHtml1: String? = null
-    @Volatile private var resHtml2: String? = null
+    private var resHtml2: String? = null
     private val secondStarted = AtomicBoolean(false)
 
     private val clientFast = OkHttpClient.Builder()
