@@ -50,7 +50,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-@Suppress("CAST_NEVER_SUCCEEDS")
 class MainActivity : AppCompatActivity() {
 
     lateinit var mAdView: AdView
@@ -107,14 +106,14 @@ class MainActivity : AppCompatActivity() {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                     this
                 ) { loadAndShowError ->
-                    if(consentInformation.canRequestAds()!!) initializeMobileAdsSdk()
+                    if(consentInformation.canRequestAds()) initializeMobileAdsSdk()
                 }
             },
             {}
         )
         // Checked right away as well, so consent already stored from an earlier session starts ads
         // without waiting for the update. initializeMobileAdsSdk ignores repeat calls.
-        if (consentInformation.canRequestAds()!!) {
+        if (consentInformation.canRequestAds()) {
             initializeMobileAdsSdk()
         }
 
@@ -131,8 +130,7 @@ class MainActivity : AppCompatActivity() {
         if (adsCounter + adsMinut <= unixTime) adsCounter = 0
 
         //onesignal
-        val oneSignal: String = "YOUR_ONESIGNAL_APP_ID"
-        OneSignal.initWithContext(this, oneSignal)
+        OneSignal.initWithContext(this, ONESIGNAL_APP_ID)
         CoroutineScope(Dispatchers.IO).launch {
             OneSignal.Notifications.requestPermission(false)
         }
@@ -186,21 +184,18 @@ class MainActivity : AppCompatActivity() {
         val date = SimpleDateFormat("yyyy").format(Date())
         serverGod = date.toInt()
 
-        val bannerId50 = getString(R.string.ya_banner_50)
-        YA_banner_50 = bannerId50
+        YA_banner_50 = getString(R.string.ya_banner_50)
 
-        val bannerId50_100 = getString(R.string.ya_banner_50_100)
-        YA_banner_50_100 = bannerId50_100
+        YA_banner_50_100 = getString(R.string.ya_banner_50_100)
 
-        val interstitialId = getString(R.string.ya_banner_interstitial)
-        YA_banner_interstitial = interstitialId
+        YA_banner_interstitial = getString(R.string.ya_banner_interstitial)
 
         mDrawerLayout = findViewById(R.id.drawer_layout)
 
         val sdf = SimpleDateFormat("yyyy.M.d.H.m")
         // Fields are unpadded and split on dots, so there are always five parts, for example "9"
         // and "5" for the hour and minute of 9:05.
-        val currentDate = sdf.format(Date(System.currentTimeMillis())).toString().split(".")
+        val currentDate = sdf.format(Date(System.currentTimeMillis())).split(".")
 
         val y1 = currentDate[0]
         val m1 = currentDate[1]
@@ -221,7 +216,7 @@ class MainActivity : AppCompatActivity() {
             InterstitialAction = 0
         }
 
-        myWebView = findViewById(R.id.webIndex) as WebView
+        myWebView = findViewById(R.id.webIndex)
         fullURL = "/orthodoxy/app/v1/day.php$dday"
 
         // The callbacks below post to the main thread with runOnUiThread, so goodResponse or
@@ -232,7 +227,7 @@ class MainActivity : AppCompatActivity() {
         val webSettings = myWebView.settings
         webSettings.javaScriptEnabled = true
         webSettings.setSupportZoom(false)
-        var myWebPage = "$myStyles"
+        var myWebPage = myStyles
         // The reload link uses the reld scheme handled in shouldOverrideUrlLoading.
         myWebPage += "<div class='ld'>Загрузка...</div> <div class='hide_reload'>" +
                 "<div>Ошибка загрузки данных.</div>" +
@@ -254,21 +249,21 @@ class MainActivity : AppCompatActivity() {
             ): Boolean {
                 if (Uri.parse(url).scheme == "market") {
                     try {
-                        val mislead: Intent = Intent(Intent.ACTION_VIEW)
-                        mislead.data = Uri.parse(url)
-                        (view.context as Activity).startActivity(mislead)
+                        val marketIntent = Intent(Intent.ACTION_VIEW)
+                        marketIntent.data = Uri.parse(url)
+                        (view.context as Activity).startActivity(marketIntent)
                     } catch (e: ActivityNotFoundException) {
-                        val mislead = Uri.parse(url)
-                        view.loadUrl("http://play.google.com/store/apps/" + mislead.host + "?" + mislead.query)
+                        val marketUri = Uri.parse(url)
+                        view.loadUrl("http://play.google.com/store/apps/" + marketUri.host + "?" + marketUri.query)
                         return true
                     }
                     return true
                 }
                 // Web links always open outside the app, never inside this WebView.
                 return if (Uri.parse(url).scheme == "http" || Uri.parse(url).scheme == "https") {
-                    val mislead: Intent = Intent(Intent.ACTION_VIEW)
-                    mislead.data = Uri.parse(url)
-                    (view.context as Activity).startActivity(mislead)
+                    val browserIntent = Intent(Intent.ACTION_VIEW)
+                    browserIntent.data = Uri.parse(url)
+                    (view.context as Activity).startActivity(browserIntent)
                     true
                 } else if (Uri.parse(url).scheme == "pgs") {
                     // Host 1 opens YearActivity, and 14 or 15 open CatActivity with that value.
@@ -379,7 +374,6 @@ class MainActivity : AppCompatActivity() {
                 } else if (Uri.parse(url).scheme == "reld") {
                     // The launching intent is reused so extras such as otherday survive the
                     // reload.
-                    val intent: Intent = intent
                     finish()
                     startActivity(intent)
                     true
@@ -565,8 +559,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun badResponse(err: String) {
-        var codeError = err
-        val myWebPage: String = errMyResponse2(codeError)
+        val myWebPage: String = errMyResponse2(err)
 
         myWebView.loadDataWithBaseURL("file:///android_asset/", myWebPage, "text/html", "UTF-8", null)
     }
@@ -628,7 +621,7 @@ class MainActivity : AppCompatActivity() {
             /**
              * 60 × 60 × 1000 = 3,600,000 ms.
              */
-            private const val INACTIVITY_TIMEOUT = (60 * 60 * 1000).toInt() //1 hr in milliseconds
+            private const val INACTIVITY_TIMEOUT = 60 * 60 * 1000 //1 hr in milliseconds
             /**
              * This is shared by every BaseActivity instance and starts when the class loads.
              */

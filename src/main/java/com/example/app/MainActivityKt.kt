@@ -1,7 +1,6 @@
 package com.example.app
 
 import com.google.android.gms.ads.nativead.NativeAd
-import kotlin.text.Regex
 
 /**
  * This is only the opening of a page. It opens html, head and style and ends just after "<body>",

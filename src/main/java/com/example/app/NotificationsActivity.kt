@@ -14,7 +14,7 @@ class NotificationsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_notifications)
 
         // OneSignal Initialization
-        OneSignal.initWithContext(this, "YOUR_ONESIGNAL_APP_ID")
+        OneSignal.initWithContext(this, ONESIGNAL_APP_ID)
 
         // requestPermission will show the native Android notification permission prompt.
         CoroutineScope(Dispatchers.IO).launch {
