@@ -97,7 +97,6 @@ class CatActivity : AppCompatActivity() {
         } else {
             yAdView = findViewById(R.id.banner_view)
             yAdView!!.setVisibility(View.VISIBLE)
-            yAdView = findViewById(R.id.banner_view)
             yAdView!!.setAdUnitId(yaAdsBanner)
             yAdView!!.setAdSize(BannerAdSize.inlineSize(this, displWidth, 100))
             yAdRequest = com.yandex.mobile.ads.common.AdRequest.Builder().build()
@@ -136,8 +135,7 @@ class CatActivity : AppCompatActivity() {
             // Expected as "year-month": the first part is god, the second mnt. A missing extra
             // gives "0" for both. A value without "-" makes get(1) throw.
             var listYearMnt = yearANDmnt?.split("-")
-            var mnt = "";var god = ""
-            mnt = listYearMnt?.get(1) ?: "0"; god = listYearMnt?.get(0) ?: "0"
+            val mnt = listYearMnt?.get(1) ?: "0"; val god = listYearMnt?.get(0) ?: "0"
             hdrUrl = "/orthodoxy/app/v1/holi_month.php?mnt=$mnt&god=$god&up=$up"
         }
 
@@ -323,13 +321,11 @@ class CatActivity : AppCompatActivity() {
                         // body ends up as the text "null" in the page.
                         val body = response.body?.string()
                         runOnUiThread {
-                            var rMainPg = body
-
                             // headerTitle holds raw HTML (its <br> splits the title), so it is
                             // inserted without escaping.
                             myWebView.loadDataWithBaseURL("file:///android_asset/", myStyles+"<div class=\"hdr\"><a href=\"bk://go\" class=\"home-bk\"></a>"+
                                     "<div class=\"hdr-h1\">"+headerTitle+"</div></div>\n<div class=\"hdr-size\"></div>" +
-                                    rMainPg +
+                                    body +
                                     "<div class=\"adbot\"></div></body></html>",
                                 "text/html", "UTF-8", null)
                         }

@@ -25,11 +25,8 @@ class CatalogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog)
 
-        var html_all = ""
-
         // The Yandex banner is set up only in adsRegion 2 and only with a non-empty unit id.
-        if ((adsRegion != 2)||(YA_banner_50_100 == "")) {
-        } else {
+        if ((adsRegion == 2)&&(YA_banner_50_100 != "")) {
 
             yAdView = findViewById(R.id.banner_250)
             yAdView?.setAdUnitId(YA_banner_50_100)
@@ -42,24 +39,21 @@ class CatalogActivity : AppCompatActivity() {
         }
 
         var html_footer_body = "</body></html>"
-        val str = catalogStr
 
         // Only the first "{cat}" section is listed; its entries are "{@}"-separated "id|title" pairs
-        val sub = str?.split("{cat}")
-        val subArray = sub?.getOrNull(0)?.split("{@}")
+        val sub = catalogStr.split("{cat}")
+        val subArray = sub.getOrNull(0)?.split("{@}")
         val listBookMarks = subArray?.toTypedArray()
 
         var subListBody = ""
 
-        // minus(0) leaves the count unchanged. A null catalogStr gives null here, and the loop is
-        // skipped.
-        val itemsB = listBookMarks?.size?.minus(0)
+        val itemsB = listBookMarks?.size
 
         var nn = 0
 
         if (itemsB != null) {
             while (nn < itemsB) {
-                var itm = listBookMarks!![nn].toString()
+                var itm = listBookMarks!![nn]
                 itm = itm.replace("|", "\">")
                 subListBody = subListBody+"<a href=\"loc://"+itm+"</a>"
                 nn++
@@ -68,7 +62,7 @@ class CatalogActivity : AppCompatActivity() {
 
         subListBody = "<div class=\"itms\">"+ subListBody +"</div>"
 
-        html_all = myStyles + subListBody + html_footer_body
+        val html_all = myStyles + subListBody + html_footer_body
 
         var webCatalog = findViewById<WebView>(R.id.webCat)
         val webSetting = webCatalog.getSettings()
