@@ -33,8 +33,6 @@ import ads.Stubs
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.math.ceil
-
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -179,9 +177,8 @@ class ImagesActivity : AppCompatActivity() {
         }
         val width: Int = displayMetrics.widthPixels
 
-        // Half the screen width; integer division already floors, so 1080 gives 540 and 1081 also
-        // gives 540.
-        return ceil((width / 2).toDouble()).toInt()
+        // Half the screen width, rounded down: 1080 gives 540 and 1081 also gives 540.
+        return width / 2
     }
     fun showMyAds() {
         if (adsCounter == 0) {
@@ -222,7 +219,6 @@ class ImagesActivity : AppCompatActivity() {
     }
     private fun goodResponse(strRez : String) {
         val pid = pagePid // получаем id выбранной страницы
-        val processWholeTime = System.currentTimeMillis()
 
         // Lines without a dot, such as the empty one after a final newline, name no image.
         val newStrRez = strRez.split("\n").filter { it.contains(".") }.toTypedArray()
@@ -235,7 +231,7 @@ class ImagesActivity : AppCompatActivity() {
             adsPosition = newStrRez.size
         }
 
-        val rvImgs: RecyclerView = findViewById<View>(R.id.rvImgs) as RecyclerView
+        val rvImgs: RecyclerView = findViewById(R.id.rvImgs)
         // Create adapter passing in the image items
         val adapter = ImagesAdapter(this, createImgs(newStrRez, pid), object : ImagesAdapter.Callback{
             override fun onItemClicked(item: ImgItem) {
@@ -267,9 +263,9 @@ class ImagesActivity : AppCompatActivity() {
 
     }
     private fun badResponse(err : String) {
-        val rvImgs: RecyclerView = findViewById<View>(R.id.rvImgs) as RecyclerView
+        val rvImgs: RecyclerView = findViewById(R.id.rvImgs)
         rvImgs.visibility = View.GONE
-        iferror = findViewById<View>(R.id.iferror) as WebView
+        iferror = findViewById(R.id.iferror)
         iferror.visibility = View.VISIBLE
         iferror.loadDataWithBaseURL("file:///android_asset/", errMyResponse2(err), "text/html", "UTF-8", null)
         iferror.webViewClient = object : WebViewClient() {

@@ -76,8 +76,7 @@ class ImgActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_img)
 
-        val nowTime = System.currentTimeMillis()/1000
-        unixTime = nowTime.toInt()
+        unixTime = (System.currentTimeMillis()/1000).toInt()
 
         // adsCounter holds the time of the last interstitial shown. Once adsMinut seconds have
         // passed it drops to 0, which allows loading and showing again. For example, 1000 + 300 <=
@@ -156,11 +155,10 @@ class ImgActivity : AppCompatActivity() {
             }
         }
 
-        val intent = intent
         pid = intent.getIntExtra("pid", 0)
         holiORpost = intent.getStringExtra("ptp").toString()
         // imgId and imagesStr are required extras, and a missing one throws here.
-        imgId = intent.getStringExtra("imgId")!!.toString()
+        imgId = intent.getStringExtra("imgId")!!
         imagesStr = intent.getStringExtra("imagesStr")!!
         val cacheDir = cacheDir.toString()
 
@@ -184,8 +182,8 @@ class ImgActivity : AppCompatActivity() {
             if(imgType==1) {
                 imgName2 = "$imgName.gif"
 
-                val ginstr = insImg.drawable as GifDrawable
-                val byteBuffer: ByteBuffer = ginstr.buffer
+                val gifDrawable = insImg.drawable as GifDrawable
+                val byteBuffer: ByteBuffer = gifDrawable.buffer
 
                 buff = FileOutputStream(File(cacheDir, fpName))
                 // The whole GIF buffer is read through a duplicate, so the drawable's own position
@@ -211,11 +209,10 @@ class ImgActivity : AppCompatActivity() {
             // shares.
             File(cacheDir, fpName).copyTo(File(cacheDir, imgName2), true)
 
-            val texturi: Uri
             val newFile = File("$cacheDir/$imgName2")
             // The authority must match the FileProvider declared as $packageName.provider, and
             // cacheDir must be a path that provider exposes.
-            texturi = FileProvider.getUriForFile(
+            val imgUri: Uri = FileProvider.getUriForFile(
                 this,
                 "$packageName.provider",
                 newFile
@@ -223,7 +220,7 @@ class ImgActivity : AppCompatActivity() {
 
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
-            shareIntent.putExtra(Intent.EXTRA_STREAM, texturi)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri)
             shareIntent.type = "image/*"
 
             startActivity(Intent.createChooser(shareIntent, null))
@@ -282,9 +279,9 @@ class ImgActivity : AppCompatActivity() {
         // imagesStr, so they are browsed first.
         val sPref = getSharedPreferences("upimgs", MODE_PRIVATE)
         if (sPref.contains("cat$pid")) {
-            val dismissCat = sPref.getString("cat$pid", "")
-            if (dismissCat != ""){
-                riImages = dismissCat!!.split(";").toTypedArray() + riImages //все изображения из saved + основные
+            val savedImgs = sPref.getString("cat$pid", "")
+            if (savedImgs != ""){
+                riImages = savedImgs!!.split(";").toTypedArray() + riImages //все изображения из saved + основные
             }
         }
         val riLen = riImages.size - 1
@@ -382,7 +379,7 @@ class ImgActivity : AppCompatActivity() {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: com.bumptech.glide.request.target.Target<Drawable>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
