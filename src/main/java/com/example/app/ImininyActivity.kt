@@ -2,7 +2,6 @@ package com.example.app
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -148,8 +147,7 @@ class ImininyActivity : AppCompatActivity() {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
-                        val context: Context = view.getContext()
-                        (context as Activity).startActivity(intent)
+                        (view.context as Activity).startActivity(intent)
                         return true
                     } catch (e: ActivityNotFoundException) {
                         // если маркет вдруг не найден (кастом, да), то все равно откроем в своём
@@ -161,8 +159,7 @@ class ImininyActivity : AppCompatActivity() {
                 } else if ((Uri.parse(url).scheme == "http") || (Uri.parse(url).scheme == "https")) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    val context: Context = view.getContext()
-                    (context as Activity).startActivity(intent)
+                    (view.context as Activity).startActivity(intent)
                     return true
                     // Прописаны специальные пути для перехода на страницу сайта, чтобы не открыть
                     // их на стандартном устройстве android

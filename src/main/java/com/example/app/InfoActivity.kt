@@ -111,8 +111,8 @@ class InfoActivity : AppCompatActivity() {
             }
         }
 
-        val inf = getIntent().getIntExtra("inf", 0)
-        val ptp = getIntent().getStringExtra("ptp")
+        val inf = intent.getIntExtra("inf", 0)
+        val ptp = intent.getStringExtra("ptp")
 
         // The up parameter makes each request URL unique. With ptp "a" and inf 5 the path is
         // "/orthodoxy/app/v1/a.php?pid=5&up=<millis>". A missing ptp extra becomes the text "null"
@@ -214,9 +214,7 @@ class InfoActivity : AppCompatActivity() {
         // again.
         if(adsCounter==0 && (yaShower==3 || (yaShower==2 && adsRegion==2))) {
             if (yaInterstitialAd != null) {
-                if (yaInterstitialAd != null) {
-                    Stubs.doNothing()
-                }
+                Stubs.doNothing()
                 adsCounter=unixTime
             }
         }
@@ -279,8 +277,7 @@ class InfoActivity : AppCompatActivity() {
                             badResponse(response.code.toString())
                         }
                     } else {
-                        val body = response.body
-                        var outTxt = body?.string()
+                        var outTxt = response.body?.string()
                         runOnUiThread { // передаем полученный текст на экран пользователю
                             // Keeps the server HTML without the added header, for the share
                             // action. A null body is stored as "null".

@@ -81,9 +81,9 @@ class SubcatActivity : AppCompatActivity() {
 
         webV.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (Uri.parse(url).getScheme() == "loc") {
+                if (Uri.parse(url).scheme == "loc") {
 
-                    val id = Uri.parse(url).getHost().toString().toIntOrNull()
+                    val id = Uri.parse(url).host.toString().toIntOrNull()
 
                     // Открываем выбранный элемент --------------------------------------------------------------------
                     val intent = Intent(this@SubcatActivity, ImagesActivity::class.java)
@@ -95,7 +95,7 @@ class SubcatActivity : AppCompatActivity() {
                     startActivity(intent)
 
                     return true   //------------------------------------------------------------------------
-                } else if (Uri.parse(url).getScheme() == "rest") {
+                } else if (Uri.parse(url).scheme == "rest") {
 
                     val intent = Intent(this@SubcatActivity,MainActivity::class.java)
                     startActivity(intent)

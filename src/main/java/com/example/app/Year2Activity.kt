@@ -191,9 +191,9 @@ class Year2Activity : AppCompatActivity() {
 
         webV.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (Uri.parse(url).getScheme() == "loc") {
+                if (Uri.parse(url).scheme == "loc") {
                     // The month number is passed on as a String, not an Int.
-                    val strNum = Uri.parse(url).getHost().toString()
+                    val strNum = Uri.parse(url).host.toString()
 
                     // Запускаем выбрнный месяц
                     val intent = Intent(this@Year2Activity, CatActivity::class.java)
@@ -202,7 +202,7 @@ class Year2Activity : AppCompatActivity() {
                     startActivity(intent)
 
                     return true
-                } else  if (Uri.parse(url).getScheme() == "bk") {
+                } else  if (Uri.parse(url).scheme == "bk") {
                     // Информация о рекламе
                     showMyAds() // ВАЖНО Показываем рекламу
 

@@ -102,7 +102,7 @@ class YearActivity : AppCompatActivity() {
                 "<a href=\"loc://"+year1+"-11\">Ноябрь</a>\n"+
                 "<a href=\"loc://"+year1+"-12\">Декабрь</a>\n"+"</div>\n"
         // The second block lists the year after serverGod.
-        val year2=serverGod.plus(1)
+        val year2=serverGod + 1
         val month2="<div class=\"year-h2\">" +year2+" год:</div>\n<div class=\"year-lnk\">\n"+
                 "<a href=\"loc://"+year2+"-1\">Январь</a>\n"+
                 "<a href=\"loc://"+year2+"-2\">Февраль</a>\n"+
@@ -128,11 +128,11 @@ class YearActivity : AppCompatActivity() {
         val webViewClient: WebViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (Uri.parse(url).scheme == "loc"){
-                    val yearAndMntFour = Uri.parse(url).host.toString()
+                    val yearAndMnt = Uri.parse(url).host.toString()
 
                     val i= Intent(this@YearActivity, CatActivity::class.java)
-                    i.putExtra("pg", 0);
-                    i.putExtra("yearANDmnt", yearAndMntFour);
+                    i.putExtra("pg", 0)
+                    i.putExtra("yearANDmnt", yearAndMnt)
                     startActivity(i)
                     return  true
                 } else if (Uri.parse(url).scheme == "bk"){
